@@ -19,7 +19,8 @@ public class WallpaperSettings extends AppCompatPreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
-        // An ad is requested every time settings open. AdManager.init must already have run.
+        // An ad is requested every time settings open, after AdManager.init.
+        AdManager.getInstance().init(this);
         AdManager.getInstance().showAds(this);
         addPreferencesFromResource(R.xml.clocksettings);
         // These keys must match R.xml.clocksettings, or findPreference returns null and the
