@@ -51,8 +51,8 @@ public class WallpaperSettingsTest {
         Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(screen, intent).setup().get();
-        ViewGroup list = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((ViewGroup) list.getChildAt(0)).getChildAt(2).performClick();
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) scroll.getChildAt(0)).getChildAt(2).performClick();
         assertEquals(2, PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getInt(key, -1));
         assertTrue(picker.isFinishing());
