@@ -1,5 +1,6 @@
 package bhakti.sagar.quran.clock.lwp;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,8 +105,7 @@ public class AllClockLiveWallpaperServiceTest {
     public void followsBackgroundAndFaceSettings() throws Exception {
         prefs.edit().putInt(ConstantsAll.BG_CLOCK, 3).putInt(ConstantsAll.CLOCK_FACE, 1).apply();
         surface.attach(engine);
-        assertEquals(BACKGROUNDS[3], frame()[0]);
-        assertEquals(FACES[1], frame()[1]);
+        assertArrayEquals(new int[]{BACKGROUNDS[3], FACES[1]}, frame());
 
         prefs.edit().putInt(ConstantsAll.BG_CLOCK, 2).apply();
         assertEquals(BACKGROUNDS[2], frame()[0]);
@@ -114,8 +114,7 @@ public class AllClockLiveWallpaperServiceTest {
 
         // Numbers outside 0–4 fall back to the sixth image.
         prefs.edit().putInt(ConstantsAll.BG_CLOCK, 9).putInt(ConstantsAll.CLOCK_FACE, -1).apply();
-        assertEquals(BACKGROUNDS[5], frame()[0]);
-        assertEquals(FACES[5], frame()[1]);
+        assertArrayEquals(new int[]{BACKGROUNDS[5], FACES[5]}, frame());
     }
 
     @Test
