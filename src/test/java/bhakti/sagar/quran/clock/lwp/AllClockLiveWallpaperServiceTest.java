@@ -52,10 +52,11 @@ public class AllClockLiveWallpaperServiceTest {
         return new int[]{surface.bitmap.getPixel(2, 2), surface.bitmap.getPixel(W / 2 - 65, H / 2)};
     }
 
-    private int count(int color) {
+    /** Pixels of the colour in rows top to bottom (exclusive). */
+    private int count(int color, int top, int bottom) {
         int n = 0;
         for (int x = 0; x < W; x++)
-            for (int y = 0; y < H; y++)
+            for (int y = top; y < bottom; y++)
                 if (surface.bitmap.getPixel(x, y) == color) n++;
         return n;
     }
@@ -74,9 +75,9 @@ public class AllClockLiveWallpaperServiceTest {
         int[] pixels = frame();
         assertEquals(BACKGROUNDS[0], pixels[0]);
         assertEquals(FACES[0], pixels[1]);
-        assertTrue(count(0xFF000000) > 100);
-        assertTrue(count(0xFF0D47A1) > 100);
-        assertTrue(count(0xFFD50000) > 100);
+        assertTrue(count(0xFF000000, 0, H) > 100);
+        assertTrue(count(0xFF0D47A1, 0, H) > 100);
+        assertTrue(count(0xFFD50000, 0, H) > 100);
     }
 
     @Test
@@ -131,11 +132,8 @@ public class AllClockLiveWallpaperServiceTest {
         assertEquals(0, textPixels(top));
     }
 
+    /** White text and its yellow outline in the 40 rows above the baseline. */
     private int textPixels(int baseline) {
-        int n = 0;
-        for (int x = 0; x < W; x++)
-            for (int y = baseline - 40; y < baseline; y++)
-                if (surface.bitmap.getPixel(x, y) == 0xFFFFFFFF || surface.bitmap.getPixel(x, y) == 0xFFFFFF00) n++;
-        return n;
+        return count(0xFFFFFFFF, baseline - 40, baseline) + count(0xFFFFFF00, baseline - 40, baseline);
     }
 }
