@@ -21,6 +21,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,12 +74,23 @@ public class AllClockLiveWallpaperServiceTest {
             assertEquals(50, field(hand).getWidth());
             assertEquals(W / 2, field(hand).getHeight());
         }
-        int[] pixels = frame();
+        // A zone in which it is 03:00:30 now: the hour hand points right, the minute hand up and
+        // the second hand down, so that no hand hides another.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(new SimpleTimeZone(
+                (int) (3 * 3600000 + 30000 - System.currentTimeMillis() % 86400000), "03:00:30"));
+        int[] pixels;
+        try {
+            pixels = frame();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals(BACKGROUNDS[0], pixels[0]);
         assertEquals(FACES[0], pixels[1]);
-        assertTrue(count(0xFF000000, 0, H) > 100);
-        assertTrue(count(0xFF0D47A1, 0, H) > 100);
-        assertTrue(count(0xFFD50000, 0, H) > 100);
+        int x = W / 2, y = H / 2 - 5;
+        assertEquals(0xFF000000, surface.bitmap.getPixel(x + 30, y));
+        assertEquals(0xFF0D47A1, surface.bitmap.getPixel(x, y - 30));
+        assertEquals(0xFFD50000, surface.bitmap.getPixel(x, y + 30));
     }
 
     @Test
