@@ -18,11 +18,11 @@ import bhakti.sagar.quran.clock.lwp.viewpager.ScalingUtilities;
 import java.util.Calendar;
 
 /**
- * Each onCreateEngine call makes a new engine. manchoPaint belongs to the service, so every engine
+ * Each onCreateEngine call makes a new engine. textPaint belongs to the service, so every engine
  * constructor replaces the shared instance.
  */
 public class AllClockLiveWallpaperService extends WallpaperService {
-    private Paint manchoPaint;
+    private Paint textPaint;
     private final Handler mHandler = new Handler();
 
     @Override
@@ -77,16 +77,16 @@ public class AllClockLiveWallpaperService extends WallpaperService {
             mPaint.setStrokeWidth(2f);
             mPaint.setStrokeCap(Paint.Cap.ROUND);
             mPaint.setStyle(Paint.Style.STROKE);
-            ManchoPaint();
+            createTextPaints();
         }
 
-        private void ManchoPaint() {
-            manchoPaint = new Paint();
-            manchoPaint.setColor(Color.WHITE);
-            manchoPaint.setTextSize(45);
-            manchoPaint.setFakeBoldText(true);
+        private void createTextPaints() {
+            textPaint = new Paint();
+            textPaint.setColor(Color.WHITE);
+            textPaint.setTextSize(45);
+            textPaint.setFakeBoldText(true);
 
-            manchoPaint.setStyle(Paint.Style.FILL);
+            textPaint.setStyle(Paint.Style.FILL);
             mStrokePaint = new Paint();
             this.setupPaint();
         }
@@ -350,11 +350,11 @@ public class AllClockLiveWallpaperService extends WallpaperService {
             drawShadow(c, txtName, d, -d);
             drawShadow(c, txtName, -d, -d);
             Rect rect = new Rect();
-            manchoPaint.getTextBounds(txtName, 0, txtName.length(), rect);
-            float width = manchoPaint.measureText(txtName);
+            textPaint.getTextBounds(txtName, 0, txtName.length(), rect);
+            float width = textPaint.measureText(txtName);
             if (txtName.length() > 0)
                 c.drawText(txtName, -(width / 2), -clockFace.getHeight() / 2,
-                        manchoPaint);
+                        textPaint);
             c.restore();
         }
 
