@@ -372,7 +372,7 @@ public class AllClockLiveWallpaperService extends WallpaperService {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             bgNum = sharedPreferences.getInt(ConstantsAll.BG_CLOCK, ConstantsAll.BG_DEFAULT);
-            clockFaceNum = sharedPreferences.getInt(ConstantsAll.CLOCK_FACE, ConstantsAll.FACECl_DEFAULT);
+            clockFaceNum = sharedPreferences.getInt(ConstantsAll.CLOCK_FACE, ConstantsAll.CLOCK_FACE_DEFAULT);
             txtName = sharedPreferences.getString("selecttextview", "");
             // While the surface is still being created, reloading is skipped because
             // onSurfaceChanged loads both bitmaps with the final size.

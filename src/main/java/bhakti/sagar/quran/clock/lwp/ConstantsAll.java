@@ -9,5 +9,5 @@ public class ConstantsAll {
     public static final String BG_CLOCK = "bgclock";
     public static final String CLOCK_FACE = "clockface";
     public final static int BG_DEFAULT = 0;
-    public final static int FACECl_DEFAULT = 0;
+    public final static int CLOCK_FACE_DEFAULT = 0;
 }
