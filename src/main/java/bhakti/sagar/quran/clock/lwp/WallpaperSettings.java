@@ -25,12 +25,12 @@ public class WallpaperSettings extends AppCompatPreferenceActivity {
         addPreferencesFromResource(R.xml.clocksettings);
         // These keys must match R.xml.clocksettings, or findPreference returns null and the
         // listener calls below fail.
-        Preference button = (Preference) findPreference("selectbg");
-        Preference selectclock = (Preference) findPreference("selectclock");
+        Preference selectbg = findPreference("selectbg");
+        Preference selectclock = findPreference("selectclock");
 
-        button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+        selectbg.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(WallpaperSettings.this, SelectBgScreen.class);
                 startActivity(intent);
                 // Returning false leaves default preference click handling in place.
@@ -39,7 +39,7 @@ public class WallpaperSettings extends AppCompatPreferenceActivity {
         });
         selectclock.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
-            public boolean onPreferenceClick(Preference arg0) {
+            public boolean onPreferenceClick(Preference preference) {
                 Intent intent = new Intent(WallpaperSettings.this, SelectClockScreen.class);
                 startActivity(intent);
                 return false;
