@@ -388,8 +388,7 @@ public class AllClockLiveWallpaperService extends WallpaperService {
         private final void setupPaint() {
             this.mStrokePaint.setAntiAlias(true);
             this.mStrokePaint.setStyle(Paint.Style.FILL);
-            // -256 is ARGB 0xFFFFFF00, opaque yellow.
-            this.mStrokePaint.setColor(-256);
+            this.mStrokePaint.setColor(Color.YELLOW);
             this.mStrokePaint.setStrokeWidth(5);
             this.mStrokePaint.setTextSize(45);
             this.mStrokePaint.setStrokeCap(Paint.Cap.ROUND);
