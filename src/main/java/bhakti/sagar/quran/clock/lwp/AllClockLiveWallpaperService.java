@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
@@ -175,7 +174,6 @@ public class AllClockLiveWallpaperService extends WallpaperService {
          */
         private Bitmap loadClockFace(int faceNum) {
             clockFace = null;
-            clockFace = null;
             System.gc();
             if (faceNum == 0) {
                 clockFace = getResizedFaceClock(BitmapFactory.decodeResource(getResources(), R.drawable.c1));
@@ -201,7 +199,6 @@ public class AllClockLiveWallpaperService extends WallpaperService {
          */
         public Bitmap loadBackGround(int bgNum) {
             System.out.println("clcok bg value=" + clockBg);
-            clockBg = null;
             clockBg = null;
             System.gc();
             if (bgNum == 0) {
@@ -349,8 +346,6 @@ public class AllClockLiveWallpaperService extends WallpaperService {
             drawShadow(c, txtName, -d, d);
             drawShadow(c, txtName, d, -d);
             drawShadow(c, txtName, -d, -d);
-            Rect rect = new Rect();
-            textPaint.getTextBounds(txtName, 0, txtName.length(), rect);
             float width = textPaint.measureText(txtName);
             if (txtName.length() > 0)
                 c.drawText(txtName, -(width / 2), -clockFace.getHeight() / 2,
@@ -398,8 +393,6 @@ public class AllClockLiveWallpaperService extends WallpaperService {
         private void drawShadow(Canvas c, String text, float dx, float dy) {
             // The shadow layer is replaced on every pass, so only this pass's offset applies.
             mStrokePaint.setShadowLayer(3, dx, dy, Color.BLACK);
-            Rect rect = new Rect();
-            mStrokePaint.getTextBounds(txtName, 0, txtName.length(), rect);
             float width = mStrokePaint.measureText(txtName);
             if (txtName.length() > 0) {
                 c.drawText(txtName, -(width / 2), -clockFace.getHeight() / 2, mStrokePaint);
